@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class OpcionesActivity extends SherlockPreferenceActivity {
 		initPreferences();
 		getSupportActionBar().setTitle("App - Configuración");
 		
-		Preference button = (Preference)findPreference(getString(R.string.key_url_reset));
+		Preference button = findPreference(getString(R.string.key_url_reset));
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -42,7 +43,7 @@ public class OpcionesActivity extends SherlockPreferenceActivity {
 			}
 		});
 		
-		Preference modoURL = (Preference)findPreference(getString(R.string.key_modo_url));
+		Preference modoURL = findPreference(getString(R.string.key_modo_url));
 		modoURL.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
@@ -114,10 +115,10 @@ public class OpcionesActivity extends SherlockPreferenceActivity {
 							Util.resetLastURL(OpcionesActivity.this);
 						}
 						result = true;
-						Preference p = (Preference)findPreference(key);
+						Preference p = findPreference(key);
 						if (p != null) {
-							if (p instanceof android.preference.PreferenceCategory) {
-								android.preference.PreferenceCategory pCat = (android.preference.PreferenceCategory)p;
+							if (p instanceof PreferenceCategory) {
+								PreferenceCategory pCat = (PreferenceCategory)p;
 								for (int i = 0; i < pCat.getPreferenceCount(); i++) {
 									updatePreference(pCat.getPreference(i));
 								}
@@ -154,7 +155,7 @@ public class OpcionesActivity extends SherlockPreferenceActivity {
 	}
 	
 	private void updatePreference(Preference p) {
-		if (p instanceof android.preference.EditTextPreference) {
+		if (p instanceof EditTextPreference) {
 			EditTextPreference etp = (EditTextPreference)p;
 			if (etp.getKey().equals(getString(R.string.key_pass))) {
 				String pass = "";
