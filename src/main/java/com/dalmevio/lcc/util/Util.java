@@ -21,10 +21,7 @@ public class Util {
 		String userValue = prefs.getString(c.getString(R.string.key_user), "");
 		String passValue = prefs.getString(c.getString(R.string.key_pass), "");
 		
-		String md5 = generateMD5(userValue, passValue);
-		
-		String result = "/aut/" + md5;
-		return result;
+		return "/aut/" + generateMD5(userValue, passValue);
 	}
 	
 	private static String generateMD5(String user, String pass) {
@@ -56,14 +53,12 @@ public class Util {
 		String userValue = prefs.getString(c.getString(R.string.key_user), "");
 		String passValue = prefs.getString(c.getString(R.string.key_pass), "");
 		
-		String md5 = generateMD5(userValue, passValue);
-		return md5;
+		return generateMD5(userValue, passValue);
 	}
 	
 	public static String getPhone(Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String phoneValue = prefs.getString(c.getString(R.string.key_phone), "");
-		return phoneValue;
+		return prefs.getString(c.getString(R.string.key_phone), "");
 	}
 	
 	public static boolean isUserCredentialsSetted(Context c) {
