@@ -11,7 +11,6 @@ import com.dalmevio.lcc.util.Constantes;
 
 import org.alexd.jsonrpc.JSONRPCClient;
 import org.alexd.jsonrpc.JSONRPCParams;
-import org.json.JSONObject;
 
 public class EnviarGPS extends AsyncTask<String, Void, Boolean> {
 
@@ -36,12 +35,6 @@ public class EnviarGPS extends AsyncTask<String, Void, Boolean> {
 			String url = prefs.getString(context.getString(R.string.key_url), Constantes.URL_DEFAULT_PROD);
 			Log.i(TAG, "url: " + url);
 			JSONRPCClient client = JSONRPCClient.create(url + "/ws/jsonrpc", JSONRPCParams.Versions.VERSION_2);
-			JSONObject callParams = new JSONObject();
-			callParams.put("longitud", params[0]);
-			callParams.put("latitud", params[1]);
-			callParams.put("telefono", params[2]);
-			callParams.put("token", params[3]);
-			callParams.put("velocidad", params[4]);
 			result = client.callBoolean("enviarCordenadas", params[2], params[1], params[0], params[3], params[4]);
 			if (result == true) {
 				Log.i(TAG, "true");
