@@ -55,6 +55,7 @@ public class OpcionesActivityTest extends AppTest {
 		assertEquals(activity.getString(R.string.modo_desarrollo_summary), preference(R.string.key_modo_url).getSummary());
 		click(R.string.key_url_reset);
 		assertEquals(Constantes.URL_DEFAULT_PROD, prefs.getString(activity.getString(R.string.key_url), null));
+		assertTrue(prefs.getString(activity.getString(R.string.key_url), null).startsWith("https://"));
 		assertEquals(activity.getString(R.string.url_summary_default), preference(R.string.key_modo_url).getSummary());
 	}
 
